@@ -1,0 +1,199 @@
+package app.analytics.identity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+
+import app.billing.bridge.JsBridge;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class BillingManager {
+    private static final BillingManager instance = new BillingManager();
+    private boolean connected = false;
+    private BillingClient billingClient;
+    private List<SkuDetails> skuDetailsList;
+    private String lastSkus;
+
+    private BillingManager() {
+    }
+
+    private void connect() {
+        if (billingClient == null) return;
+        if (connected) return;
+        billingClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    connected = true;
+                    queryPurchases();
+                    querySkuDetails(lastSkus);
+                } else {
+                    connected = false;
+                }
+
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+                connected = false;
+            }
+        });
+    }
+
+    private void consumePurchase(String t) {
+        if (TextUtils.isEmpty(t)) return;
+        ConsumeParams consumeParam = ConsumeParams.newBuilder().setPurchaseToken(t)
+                .build();
+        ConsumeResponseListener listener = new ConsumeResponseListener() {
+            @Override
+            public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    JsBridge.callJs("9", s);
+                }
+            }
+        };
+        billingClient.consumeAsync(consumeParam, listener);
+    }
+
+    private void handlePurchases(@NonNull BillingResult billingResult, @Nullable List<Purchase> list) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
+            List<JSONObject> js = new ArrayList<>();
+            for (Purchase purchase : list) {
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                    JSONObject json = new JSONObject();
+                    json.put("productIds", purchase.getSkus());
+                    json.put("token", purchase.getPurchaseToken());
+                    js.add(json);
+                }
+            }
+            JsBridge.callJs("8", JSON.toJSONString(js));
+        }
+    }
+
+    private void queryPurchases() {
+        if (billingClient == null) return;
+        billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, new PurchasesResponseListener() {
+            @Override
+            public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
+                handlePurchases(billingResult, list);
+            }
+        });
+    }
+
+    public static BillingManager getInstance() {
+        return instance;
+    }
+
+    public boolean launchPurchase(final Activity activity, final String sku) {
+        boolean bool = false;
+        if (activity == null) return bool;
+        if (TextUtils.isEmpty(sku)) return bool;
+        if (billingClient == null) return bool;
+        if (skuDetailsList == null) return bool;
+        if (!connected) {
+            connect();
+            return bool;
+        }
+        SkuDetails detail = null;
+        for (int i = 0; i < skuDetailsList.size(); i++) {
+            SkuDetails candidate = skuDetailsList.get(i);
+            if (candidate.getSku().equals(sku)) {
+                detail = candidate;
+                break;
+            }
+        }
+        if (detail == null) {
+            return bool;
+        }
+        BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(detail).build();
+        BillingResult res = billingClient.launchBillingFlow(activity, flowParams);
+        if (res.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            bool = true;
+            return bool;
+        }
+        return bool;
+    }
+
+    public synchronized void init(Context context) {
+        if (context == null) return;
+        if (billingClient != null) return;
+        PurchasesUpdatedListener listener = new PurchasesUpdatedListener() {
+            @Override
+            public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> list) {
+                handlePurchases(billingResult, list);
+            }
+        };
+        billingClient = BillingClient.newBuilder(context).setListener(listener).enablePendingPurchases().build();
+    }
+
+    public void consumePurchases(String data) {
+        if (TextUtils.isEmpty(data)) return;
+        if (billingClient == null) return;
+        if (!connected) {
+            connect();
+            return;
+        }
+        String[] arr = data.split(",");
+        for (String t : arr) {
+            consumePurchase(t);
+        }
+    }
+
+    public void querySkuDetails(String data) {
+        if (billingClient == null) return;
+        if (!connected) {
+            connect();
+            return;
+        }
+        if (TextUtils.isEmpty(data)) return;
+        lastSkus = data;
+        String[] arr = data.split(",");
+        // Store SKU ids carry a "_3" suffix
+        for (int i = 0; i < arr.length; i++) {
+            arr[i] = arr[i] + "_3";
+        }
+        List<String> list = Arrays.asList(arr);
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(list).setType(BillingClient.SkuType.INAPP);
+        billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
+            @Override
+            public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> sl) {
+                skuDetailsList = sl;
+                List<JSONObject> js = new ArrayList<>();
+                if (sl != null) {
+                    for (int i = 0; i < sl.size(); i++) {
+                        SkuDetails detail = sl.get(i);
+                        JSONObject json = new JSONObject();
+                        json.put("productId", detail.getSku());
+                        json.put("price", detail.getPrice());
+                        json.put("price_amount_micros", detail.getPriceAmountMicros());
+                        json.put("price_currency_code", detail.getPriceCurrencyCode());
+                        js.add(json);
+                    }
+                }
+                JsBridge.callJs("7", JSON.toJSONString(js));
+            }
+        });
+    }
+}

@@ -1,0 +1,5 @@
+package app.billing.bridge;
+
+public interface MessageCallback {
+    void onMessage(String head, String content);
+}
