@@ -162,12 +162,12 @@ public class BillingManager {
 
     public void querySkuDetails(String data) {
         if (billingClient == null) return;
+        if (!TextUtils.isEmpty(data)) lastSkus = data;
         if (!connected) {
             connect();
             return;
         }
         if (TextUtils.isEmpty(data)) return;
-        lastSkus = data;
         String[] arr = data.split(",");
         // Store SKU ids carry a "_3" suffix
         for (int i = 0; i < arr.length; i++) {

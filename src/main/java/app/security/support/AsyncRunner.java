@@ -1,9 +1,9 @@
 package app.security.support;
 
-import QYflysxUam.BpVg3JIiv1.QYflysxUam_2;
-import QYflysxUam.BpVg3JIiv1.X7f1RaQAh5.I5LTnjNIG5_2;
-import QYflysxUam.BpVg3JIiv1.iQtsAiIrca.I5LTnjNIG5.BpVg3JIiv1_2;
-import QYflysxUam.BpVg3JIiv1.ksklAQql5b;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
 
 import androidx.annotation.NonNull;
 
@@ -21,31 +21,31 @@ public class AsyncRunner {
      * throws. Only non-null results reach onSuccess.
      */
     public static <T> void execute(Task2<T> task) {
-        QYflysxUam_2.<T>QYflysxUam(emitter -> {
+        Observable.<T>create(emitter -> {
             try {
                 T data = task.call();
                 if (data != null) {
-                    emitter.I5LTnjNIG5(data);
+                    emitter.onNext(data);
                 } else {
-                    emitter.BpVg3JIiv1(new NullPointerException("result is null"));
+                    emitter.onError(new NullPointerException("result is null"));
                 }
             } catch (Throwable e) {
-                emitter.BpVg3JIiv1(e);
+                emitter.onError(e);
             }
-        }).CZHM8Ltw7b(QYflysxUam.BpVg3JIiv1.aTm7gwwCb0.BpVg3JIiv1_2.BpVg3JIiv1())
-                .pL8dOv74Oq(BpVg3JIiv1_2.BpVg3JIiv1())
-                .ESGjYkG6pR(new ksklAQql5b<T>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<T>() {
                     @Override
-                    public void YM5g11Je6l(@NonNull I5LTnjNIG5_2 disposable) {
+                    public void onSubscribe(@NonNull Disposable disposable) {
                     }
 
                     @Override
-                    public void I5LTnjNIG5(@NonNull T t) {
+                    public void onNext(@NonNull T t) {
                         task.onSuccess(t);
                     }
 
                     @Override
-                    public void BpVg3JIiv1(@NonNull Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         task.onError(e);
                     }
 

@@ -1,0 +1,35 @@
+// Stand-in for the Facebook SDK's CallbackManager (a sign-in and share service that is not
+// rebuilt): hands a screen's result to the callback registered for that screen's request code.
+package com.facebook;
+
+import android.content.Intent;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class CallbackManager {
+    public interface Callback {
+        void onActivityResult(int resultCode, Intent data);
+    }
+
+    private final Map<Integer, Callback> callbacks = new ConcurrentHashMap<>();
+
+    public void registerCallback(int requestCode, Callback callback) {
+        callbacks.put(requestCode, callback);
+    }
+
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        Callback callback = callbacks.get(requestCode);
+        if (callback == null) {
+            return false;
+        }
+        callback.onActivityResult(resultCode, data);
+        return true;
+    }
+
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
+        }
+    }
+}
