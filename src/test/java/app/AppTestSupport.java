@@ -56,13 +56,23 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** The texts that reached the script on the code, decoded, in order. */
-    protected static List<String> received(String code) {
-        List<String> texts = new ArrayList<>();
+    /** Each script that the engine received, as its code and its decoded text, in order. */
+    protected static List<String[]> scripts() {
+        List<String[]> scripts = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("cc")) {
             JSONObject message = JSON.parseObject(item.msg.substring("cc.jsCall('".length(), item.msg.length() - 2));
-            if (("v" + code).equals(message.getString("c"))) {
-                texts.add(new String(Base64.getDecoder().decode(message.getString("v")), StandardCharsets.UTF_8));
+            byte[] text = Base64.getDecoder().decode(message.getString("v"));
+            scripts.add(new String[] {message.getString("c"), new String(text, StandardCharsets.UTF_8)});
+        }
+        return scripts;
+    }
+
+    /** The texts that reached the script on the code, in order. */
+    protected static List<String> received(String code) {
+        List<String> texts = new ArrayList<>();
+        for (String[] script : scripts()) {
+            if (script[0].equals("v" + code)) {
+                texts.add(script[1]);
             }
         }
         return texts;

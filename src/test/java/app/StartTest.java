@@ -8,6 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+/** Alone in its class: the app replays cached conversion data only on its first start in a process. */
 public class StartTest extends AppTestSupport {
 
     @Before
