@@ -17,7 +17,7 @@ import java.util.Collection;
 
 public class LoginManager {
     public static final String ACTION_LOGIN = "com.facebook.LOGIN";
-    public static final int REQUEST_CODE = 64206;
+    private static final int REQUEST_CODE = 64206;
     private static final LoginManager INSTANCE = new LoginManager();
 
     public static LoginManager getInstance() {
