@@ -24,7 +24,7 @@ public class BillingClient {
         public static final String INAPP = "inapp";
     }
 
-    static final List<SkuDetails> CATALOGUE = Arrays.asList(
+    private static final List<SkuDetails> CATALOGUE = Arrays.asList(
             new SkuDetails("gold_3", "₹89.00", 89000000L, "INR"),
             new SkuDetails("gems_3", "₹449.00", 449000000L, "INR"));
     private static final List<Purchase> purchases = new ArrayList<>();
