@@ -82,7 +82,7 @@ public class AnalyticsUtils {
                 }
             }
         });
-        return advertisingId;
+        return "";
     }
 
     static String resolveAdvertisingId(final Context context) {
