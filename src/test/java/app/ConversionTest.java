@@ -27,5 +27,11 @@ public class ConversionTest extends AppTestSupport {
         String raw = call("{\"type\":34}");
         assertEquals(new JSONObject(payload), JSON.parseObject(raw));
         assertEquals(raw, activity.getSharedPreferences("da_file", Context.MODE_PRIVATE).getString("da_af_d", null));
+
+        Map<String, Object> organic = new HashMap<>();
+        organic.put("af_status", "Organic");
+        AppsFlyerLib.getInstance().deliverConversionData(organic);
+        await(() -> received("4").size() == 2);
+        assertEquals("ads_net", call("{\"type\":33}"));
     }
 }

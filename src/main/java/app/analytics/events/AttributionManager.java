@@ -40,8 +40,8 @@ public class AttributionManager {
                                                   JSONObject json) {
         try {
             rawData = json.toJSONString();
-            String media = String.valueOf(json.get("media_source"));
-            // An empty media source leaves the previous value in place.
+            String media = json.getString("media_source");
+            // A missing or empty media source leaves the previous value in place.
             if (!TextUtils.isEmpty(media)) {
                 mediaSource = media;
             }

@@ -13,7 +13,7 @@ public class ZipExtractor {
 
     /**
      * Extracts every entry under targetDir, creating it if missing. Null arguments, a mkdirs
-     * failure or an IOException are reported through onError and return false.
+     * failure or an exception are reported through onError and return false.
      */
     private boolean extractZip(File sourceFile, File targetDir, ExtractListener eListener) {
         if (sourceFile == null || targetDir == null) {
@@ -96,7 +96,7 @@ public class ZipExtractor {
             zipFile.close();
             if (eListener != null)
                 eListener.onFinished(entriesDone, lastName);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             if (eListener != null)
                 eListener.onError(e.toString());
