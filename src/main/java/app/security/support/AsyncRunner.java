@@ -4,12 +4,13 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
 import androidx.annotation.NonNull;
 
 public class AsyncRunner {
 
-    public interface Task2<T> {
+    public interface Task<T> {
         T call();
 
         void onSuccess(T data);
@@ -20,7 +21,7 @@ public class AsyncRunner {
      * A null result from call() reaches onError as a NullPointerException, as does anything call()
      * throws. Only non-null results reach onSuccess.
      */
-    public static <T> void execute(Task2<T> task) {
+    public static <T> void execute(Task<T> task) {
         Observable.<T>create(emitter -> {
             try {
                 T data = task.call();
@@ -32,7 +33,7 @@ public class AsyncRunner {
             } catch (Throwable e) {
                 emitter.onError(e);
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<T>() {
                     @Override
@@ -56,7 +57,7 @@ public class AsyncRunner {
     }
 
     public static void runInBackground(Runnable run) {
-        execute(new Task2<Integer>() {
+        execute(new Task<Integer>() {
             @Override
             public Integer call() {
                 if (run != null) {
@@ -81,7 +82,7 @@ public class AsyncRunner {
      * Unlike runInBackground, run executes in onSuccess, after the empty call() has returned.
      */
     public static void runInBackgroundThen(Runnable run) {
-        execute(new Task2<Integer>() {
+        execute(new Task<Integer>() {
             @Override
             public Integer call() {
                 return 100;
