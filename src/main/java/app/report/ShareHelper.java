@@ -50,7 +50,7 @@ public class ShareHelper {
                 }
 
                 case 21: {
-                    forwardToCore(activity, config.getString(1), config.getString(2));
+                    shareToMessenger(activity, config.getString(1), config.getString(2));
                     holder = new ValueHolder();
                     break;
                 }
@@ -90,11 +90,11 @@ public class ShareHelper {
         });
     }
 
-    public static void forwardToCore(Activity activity, String chooserTitle, String message) {
+    public static void shareToMessenger(Activity activity, String url, String quote) {
         AsyncRunner.runInBackgroundThen(new Runnable() {
             @Override
             public void run() {
-                FacebookHelper.getInstance().shareMessage(activity, chooserTitle, message);
+                FacebookHelper.getInstance().shareMessage(activity, url, quote);
             }
         });
     }

@@ -32,10 +32,10 @@ public class EventDispatcher {
         }
         switch (config.getType()) {
             case 19:
-                initReferrer(context);
+                login(context);
                 return new ValueHolder();
             case 20:
-                trackEvent(context, config.getString(1), config.getString(2));
+                shareLink(context, config.getString(1), config.getString(2));
                 return new ValueHolder();
             case 15:
                 logEvent(context, config.getString(1), config.getString(2), config.getString(3));
@@ -48,7 +48,7 @@ public class EventDispatcher {
     /**
      * The login result reaches the JS side through the callback, not through the return value.
      */
-    public static void initReferrer(final Activity activity) {
+    public static void login(final Activity activity) {
         AsyncRunner.runInBackgroundThen(new Runnable() {
             @Override
             public void run() {
@@ -62,11 +62,11 @@ public class EventDispatcher {
         });
     }
 
-    public static void trackEvent(final Activity activity, final String action, final String description) {
+    public static void shareLink(final Activity activity, final String url, final String quote) {
         AsyncRunner.runInBackgroundThen(new Runnable() {
             @Override
             public void run() {
-                FacebookHelper.getInstance().shareLink(activity, action, description);
+                FacebookHelper.getInstance().shareLink(activity, url, quote);
             }
         });
     }
