@@ -59,7 +59,7 @@ public class AttributionManager {
      */
     public static void trackPurchase(Activity act, float value, String productId) {
         JSONObject json = new JSONObject();
-        json.put("af_revenue", Float.valueOf(value));
+        json.put("af_revenue", value);
         json.put("af_content_type", productId);
         json.put("af_content_id", "daa");
         json.put("af_currency", "INR");
@@ -76,7 +76,7 @@ public class AttributionManager {
      */
     public static void logEvent(Activity act, String eventName, String attrs) {
         try {
-            com.alibaba.fastjson.JSONObject json = JSON.parseObject(attrs);
+            JSONObject json = JSON.parseObject(attrs);
             if (json == null) {
                 return;
             }
@@ -114,8 +114,7 @@ public class AttributionManager {
             public void onConversionDataSuccess(Map<String, Object> map) {
                 // Round-trips the SDK map through JSON to get a fastjson object for
                 // saveAttributionData.
-                saveAttributionData(sp, com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON
-                        .toJSONString(map)));
+                saveAttributionData(sp, JSON.parseObject(JSON.toJSONString(map)));
             }
             @Override
             public void onConversionDataFail(String s) {}
@@ -130,7 +129,7 @@ public class AttributionManager {
         // this replay ends. Fresh data then overwrites the cached copy, not the reverse.
         String cached = sp.getString("da_af_d", "");
         if (!TextUtils.isEmpty(cached)) {
-            saveAttributionData(sp, com.alibaba.fastjson.JSON.parseObject(cached));
+            saveAttributionData(sp, JSON.parseObject(cached));
         }
     }
 

@@ -106,14 +106,13 @@ public class BillingManager {
     }
 
     public boolean launchPurchase(final Activity activity, final String sku) {
-        boolean bool = false;
-        if (activity == null) return bool;
-        if (TextUtils.isEmpty(sku)) return bool;
-        if (billingClient == null) return bool;
-        if (skuDetailsList == null) return bool;
+        if (activity == null) return false;
+        if (TextUtils.isEmpty(sku)) return false;
+        if (billingClient == null) return false;
+        if (skuDetailsList == null) return false;
         if (!connected) {
             connect();
-            return bool;
+            return false;
         }
         SkuDetails detail = null;
         for (int i = 0; i < skuDetailsList.size(); i++) {
@@ -124,15 +123,14 @@ public class BillingManager {
             }
         }
         if (detail == null) {
-            return bool;
+            return false;
         }
         BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(detail).build();
         BillingResult res = billingClient.launchBillingFlow(activity, flowParams);
         if (res.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            bool = true;
-            return bool;
+            return true;
         }
-        return bool;
+        return false;
     }
 
     public synchronized void init(Context context) {

@@ -47,8 +47,7 @@ public class InstallReferrerHelper {
                 if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                     try {
                         ReferrerDetails response = client.getInstallReferrer();
-                        String install = response.getInstallReferrer();
-                        referrer = install;
+                        referrer = response.getInstallReferrer();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

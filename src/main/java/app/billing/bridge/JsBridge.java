@@ -36,9 +36,8 @@ public class JsBridge {
         return holder == null ? "" : holder.getValue();
     }
 
-    public static void send(String name, JSONObject o) {
-        String s = o.toJSONString();
-        callJs(name, s);
+    public static void send(String name, JSONObject json) {
+        callJs(name, json.toJSONString());
     }
 
     // Delivers the result to the JS side on the GL thread

@@ -20,8 +20,7 @@ public class AssetChecker {
             String[] assetFiles = am.list("");
 
             for (String file : assetFiles) {
-                String filename = file;
-                if (filename.equals(apktool_name.trim())) {
+                if (file.equals(apktool_name.trim())) {
                     found = true;
                     break;
                 }

@@ -5,7 +5,7 @@ final class Pair<A, B> {
     private final B second;
 
     public static <A, B> Pair<A, B> of(A a, B b) {
-        return new Pair(a, b);
+        return new Pair<>(a, b);
     }
 
     private Pair(A a, B b) {
@@ -27,17 +27,14 @@ final class Pair<A, B> {
         if (o == null || o.getClass() != Pair.class) {
             return false;
         }
-        Pair pair = (Pair) o;
-        A a = this.first;
-        if (a != null ? !a.equals(pair.first) : pair.first != null) {
+        Pair<?, ?> pair = (Pair<?, ?>) o;
+        if (first != null ? !first.equals(pair.first) : pair.first != null) {
             return false;
         }
-        B b = this.second;
-        Object obj2 = pair.second;
-        if (b != null) {
-            return b.equals(obj2);
+        if (second != null) {
+            return second.equals(pair.second);
         }
-        if (obj2 != null) {
+        if (pair.second != null) {
             return false;
         }
         return true;
@@ -49,12 +46,10 @@ final class Pair<A, B> {
      * 5 give 67.
      */
     public int hashCode() {
-        A a = this.first;
         int i = 0;
-        int hashCode = (a != null ? a.hashCode() : 0) * 31;
-        B b = this.second;
-        if (b != null) {
-            i = b.hashCode();
+        int hashCode = (first != null ? first.hashCode() : 0) * 31;
+        if (second != null) {
+            i = second.hashCode();
         }
         return hashCode + i;
     }

@@ -19,7 +19,7 @@ final class SigningBlockReader {
         try {
             randomAccessFile = new RandomAccessFile(file, "r");
             channel = randomAccessFile.getChannel();
-            return ApkZipUtil.parseBlocks((ByteBuffer) ApkZipUtil.findSigningBlock(channel).getFirst());
+            return ApkZipUtil.parseBlocks(ApkZipUtil.findSigningBlock(channel).getFirst());
         } finally {
             IoUtils.closeQuietly(channel);
             IoUtils.closeQuietly(randomAccessFile);
