@@ -61,15 +61,15 @@ public class BillingManager {
         });
     }
 
-    private void consumePurchase(String t) {
-        if (TextUtils.isEmpty(t)) return;
-        ConsumeParams consumeParam = ConsumeParams.newBuilder().setPurchaseToken(t)
+    private void consumePurchase(String token) {
+        if (TextUtils.isEmpty(token)) return;
+        ConsumeParams consumeParam = ConsumeParams.newBuilder().setPurchaseToken(token)
                 .build();
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
+            public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    JsBridge.callJs("9", s);
+                    JsBridge.callJs("9", purchaseToken);
                 }
             }
         };
@@ -78,16 +78,16 @@ public class BillingManager {
 
     private void handlePurchases(@NonNull BillingResult billingResult, @Nullable List<Purchase> list) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
-            List<JSONObject> js = new ArrayList<>();
+            List<JSONObject> purchases = new ArrayList<>();
             for (Purchase purchase : list) {
                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     JSONObject json = new JSONObject();
                     json.put("productIds", purchase.getSkus());
                     json.put("token", purchase.getPurchaseToken());
-                    js.add(json);
+                    purchases.add(json);
                 }
             }
-            JsBridge.callJs("8", JSON.toJSONString(js));
+            JsBridge.callJs("8", JSON.toJSONString(purchases));
         }
     }
 
@@ -152,9 +152,9 @@ public class BillingManager {
             connect();
             return;
         }
-        String[] arr = data.split(",");
-        for (String t : arr) {
-            consumePurchase(t);
+        String[] tokens = data.split(",");
+        for (String token : tokens) {
+            consumePurchase(token);
         }
     }
 
@@ -166,31 +166,31 @@ public class BillingManager {
             return;
         }
         if (TextUtils.isEmpty(data)) return;
-        String[] arr = data.split(",");
+        String[] skus = data.split(",");
         // Store SKU ids carry a "_3" suffix
-        for (int i = 0; i < arr.length; i++) {
-            arr[i] = arr[i] + "_3";
+        for (int i = 0; i < skus.length; i++) {
+            skus[i] = skus[i] + "_3";
         }
-        List<String> list = Arrays.asList(arr);
+        List<String> list = Arrays.asList(skus);
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         params.setSkusList(list).setType(BillingClient.SkuType.INAPP);
         billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
             @Override
-            public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> sl) {
-                skuDetailsList = sl;
-                List<JSONObject> js = new ArrayList<>();
-                if (sl != null) {
-                    for (int i = 0; i < sl.size(); i++) {
-                        SkuDetails detail = sl.get(i);
+            public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> details) {
+                skuDetailsList = details;
+                List<JSONObject> products = new ArrayList<>();
+                if (details != null) {
+                    for (int i = 0; i < details.size(); i++) {
+                        SkuDetails detail = details.get(i);
                         JSONObject json = new JSONObject();
                         json.put("productId", detail.getSku());
                         json.put("price", detail.getPrice());
                         json.put("price_amount_micros", detail.getPriceAmountMicros());
                         json.put("price_currency_code", detail.getPriceCurrencyCode());
-                        js.add(json);
+                        products.add(json);
                     }
                 }
-                JsBridge.callJs("7", JSON.toJSONString(js));
+                JsBridge.callJs("7", JSON.toJSONString(products));
             }
         });
     }

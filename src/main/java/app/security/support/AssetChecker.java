@@ -6,12 +6,12 @@ import android.content.res.AssetManager;
 import java.io.IOException;
 
 /**
- * 檢查asset目錄底下，是否有名為apktool_name的檔案
+ * 檢查asset目錄底下，是否有名為assetName的檔案
  * 是的話回傳true，否的話回傳false
  */
 public class AssetChecker {
 
-    public static boolean hasAsset(Context context, String apktool_name){
+    public static boolean hasAsset(Context context, String assetName){
         AssetManager am = context.getAssets();
         boolean found = false;
         try {
@@ -20,7 +20,7 @@ public class AssetChecker {
             String[] assetFiles = am.list("");
 
             for (String file : assetFiles) {
-                if (file.equals(apktool_name.trim())) {
+                if (file.equals(assetName.trim())) {
                     found = true;
                     break;
                 }

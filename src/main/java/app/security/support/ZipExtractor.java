@@ -15,18 +15,18 @@ public class ZipExtractor {
      * Extracts every entry under targetDir, creating it if missing. Null arguments, a mkdirs
      * failure or an exception are reported through onError and return false.
      */
-    private boolean extractZip(File sourceFile, File targetDir, ExtractListener eListener) {
+    private boolean extractZip(File sourceFile, File targetDir, ExtractListener listener) {
         if (sourceFile == null || targetDir == null) {
-            if (eListener != null)
-                eListener.onError("File not null");
+            if (listener != null)
+                listener.onError("File not null");
             return false;
         }
 
         File f = new File(targetDir.getAbsolutePath());
         if (!f.exists()) {
             if (!f.mkdirs()) {
-                if (eListener != null)
-                    eListener.onError("Failed to mkdirs " + f.getAbsolutePath());
+                if (listener != null)
+                    listener.onError("Failed to mkdirs " + f.getAbsolutePath());
                 return false;
             }
         }
@@ -41,15 +41,15 @@ public class ZipExtractor {
             String absoluteTargetDir = targetDir.getCanonicalPath();
             zipFile = new ZipFile(sourceFile);
             int totalEntries = zipFile.size();
-            Enumeration entries = zipFile.entries();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
 
             int entriesDone = 0;
             ZipEntry entry = null;
             String lastName = null;
             while (entries.hasMoreElements()) {
-                if (eListener != null)
-                    eListener.onEntryStart(++entriesDone, totalEntries);
-                entry = (ZipEntry) entries.nextElement();
+                if (listener != null)
+                    listener.onEntryStart(++entriesDone, totalEntries);
+                entry = entries.nextElement();
                 lastName = entry.getName();
                 // The appended separator keeps a sibling such as out2 from passing as inside out.
                 File currFile = new File(absoluteTargetDir, entry.getName());
@@ -64,8 +64,8 @@ public class ZipExtractor {
                 if (entry.isDirectory()) {
                     if (!currFile.exists()) {
                         if (!currFile.mkdirs()) {
-                            if (eListener != null)
-                                eListener.onError("Failed to mkdirs " + currFile.getAbsolutePath());
+                            if (listener != null)
+                                listener.onError("Failed to mkdirs " + currFile.getAbsolutePath());
                             return false;
                         }
                     }
@@ -73,16 +73,16 @@ public class ZipExtractor {
 					// progress is reported per entry against that entry's size
 					int totalSize = (int) entry.getSize();
 					// totalSize is -1 when the archive does not record the size.
-					int totalReaded = 0;
+					int totalRead = 0;
 					zis = zipFile.getInputStream(entry);
 					entryOutput = new FileOutputStream(currFile);
 					byte[] buffer = new byte[2048];
 					int readLen = 0;
 					while ((readLen = zis.read(buffer, 0, 2048)) != -1) {
 						entryOutput.write(buffer, 0, readLen);
-						totalReaded += readLen;
-						if(eListener != null){
-							eListener.onProgress(totalReaded, totalSize);
+						totalRead += readLen;
+						if(listener != null){
+							listener.onProgress(totalRead, totalSize);
 						}
 					}
 					entryOutput.close();
@@ -94,12 +94,12 @@ public class ZipExtractor {
 				}
             }
             zipFile.close();
-            if (eListener != null)
-                eListener.onFinished(entriesDone, lastName);
+            if (listener != null)
+                listener.onFinished(entriesDone, lastName);
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
-            if (eListener != null)
-                eListener.onError(e.toString());
+            if (listener != null)
+                listener.onError(e.toString());
             return false;
         } finally {
             try {
@@ -111,8 +111,8 @@ public class ZipExtractor {
                     entryOutput.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                if (eListener != null)
-                    eListener.onError(e.toString());
+                if (listener != null)
+                    listener.onError(e.toString());
             }
         }
         return true;
@@ -125,18 +125,18 @@ public class ZipExtractor {
     public interface ExtractListener {
         void onFinished(int totalEntries, String lastName);
         void onError(String msg);
-		void onProgress(int readedSize,int totalSize);
+		void onProgress(int readSize,int totalSize);
 		void onEntryStart(int startFileIndex, int totalEntries);
     }
 
     /**
      * The boolean result is discarded; outcomes arrive only through the listener.
      */
-    public void extractInBackground(File zipFile, File dest, ExtractListener aListener) {
+    public void extractInBackground(File zipFile, File dest, ExtractListener listener) {
         AsyncRunner.runInBackground(new Runnable() {
             @Override
             public void run() {
-                extractZip(zipFile, dest, aListener);
+                extractZip(zipFile, dest, listener);
             }
         });
     }
