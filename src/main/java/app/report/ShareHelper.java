@@ -73,7 +73,7 @@ public class ShareHelper {
             public void run() {
                 try {
                     if (context != null && !TextUtils.isEmpty(text)) {
-                        ClipboardManager clipboard = (ClipboardManager) context.getSystemService("clipboard");
+                        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("Label", text);
                         if (clipboard == null) {
                             return;
